@@ -65,6 +65,7 @@ public class CompassView extends View {
 		mBitmapArray[index] = BitmapFactory.decodeStream(is);
 		mBitmapWidth[index] = mBitmapArray[index].getWidth();
 		mBitmapHeight[index] = mBitmapArray[index].getHeight();
+		is = context.getResources().openRawResource(id);
 		mBitmapArray[index+2] = BitmapFactory.decodeStream(is, null, opts);
 		mBitmapHeight[index+2] = mBitmapArray[index+2].getHeight();
 		mBitmapWidth[index+2] = mBitmapArray[index+2].getWidth();		
