@@ -70,13 +70,11 @@ public class CompassActivityTest {
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		TextView title = activity.findViewById(R.id.title);
 		View compass = activity.findViewById(R.id.compass);
-		for (float heading : new float[] { 37, 90 }) {
-			feed(heading);
-			System.out.println("heading " + heading + ": " + title.getText());
-		}
 		feed(37);
+		System.out.println("heading 37: " + title.getText());
 		assertEquals("西北 37 度", title.getText().toString());
 		feed(90);
+		System.out.println("heading 90: " + title.getText());
 		// The needle, drawn pointing up, is turned a quarter against the azimuth: it points left.
 		Bitmap drawn = draw(compass);
 		int cx = drawn.getWidth() / 2, cy = drawn.getHeight() / 2;
