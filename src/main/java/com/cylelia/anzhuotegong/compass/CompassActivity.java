@@ -94,13 +94,13 @@ public class CompassActivity extends Activity {
 						text = mRes.getText(R.string.North).toString();
 						break;
 					case 90:
-						text = mRes.getText(R.string.West).toString();
+						text = mRes.getText(R.string.East).toString();
 						break;
 					case 180:
 						text = mRes.getText(R.string.South).toString();
 						break;
 					case 270:
-						text = mRes.getText(R.string.East).toString();
+						text = mRes.getText(R.string.West).toString();
 						break;
 					default:
 						// Label is the direction name, a space, whole degrees and the unit; d = 37

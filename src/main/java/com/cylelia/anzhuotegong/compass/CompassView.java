@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.cylelia.anzhuotegong.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -63,10 +64,20 @@ public class CompassView extends View {
 			BitmapFactory.Options opts, int id) {
 		is = context.getResources().openRawResource(id);
 		mBitmapArray[index] = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		mBitmapWidth[index] = mBitmapArray[index].getWidth();
 		mBitmapHeight[index] = mBitmapArray[index].getHeight();
 		is = context.getResources().openRawResource(id);
 		mBitmapArray[index+2] = BitmapFactory.decodeStream(is, null, opts);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		mBitmapHeight[index+2] = mBitmapArray[index+2].getHeight();
 		mBitmapWidth[index+2] = mBitmapArray[index+2].getWidth();		
 	}

@@ -88,6 +88,10 @@ public class CompassActivityTest {
 		TextView title = activity.findViewById(R.id.title);
 		activity.mListtenr.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 180, 0, 0 });
 		assertEquals("南", title.getText().toString());
+		activity.mListtenr.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 90, 0, 0 });
+		assertEquals("东", title.getText().toString());
+		activity.mListtenr.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 270, 0, 0 });
+		assertEquals("西", title.getText().toString());
 		activity.mListtenr.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 300.9f, 0, 0 });
 		assertEquals("东北 300 度", title.getText().toString());
 		activity.mListtenr.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 0.5f, 0, 0 });

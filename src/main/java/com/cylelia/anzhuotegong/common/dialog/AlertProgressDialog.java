@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.cylelia.anzhuotegong.R;
 
 /**
- * Shows a full-screen dialog with a rotating image; a background thread asks every 50 seconds for
- * the rotation to be cleared.
+ * Shows a full-screen dialog with a rotating image; until the dialog is cancelled, a background
+ * thread asks every 50 seconds for the rotation to be cleared.
  */
 public class AlertProgressDialog {
 
@@ -34,6 +34,7 @@ public class AlertProgressDialog {
 	private final int STOP_ROTATION_MSG = 1;
 	Dialog builder; 
 	Activity activity;
+	Thread thread;
 	public AlertProgressDialog() {
 	}
 	public void loadingDialog(Context mContext) {
@@ -49,7 +50,8 @@ public class AlertProgressDialog {
 		animation = AnimationUtils.loadAnimation(activity, R.anim.rotate);
 		animation.setInterpolator(new LinearInterpolator());
 		iv.startAnimation(animation);
-		new Thread(new MyThread()).start();
+		thread = new Thread(new MyThread());
+		thread.start();
 		builder.show();
 	}
 
@@ -58,13 +60,14 @@ public class AlertProgressDialog {
 	 */
 	public void cancleDialog() {
 		builder.cancel();
+		thread.interrupt();
 	}
 
 	class MyThread implements Runnable {
 
 		@Override
 		public void run() {
-			// The loop has no exit; an interrupt is printed and sleeping resumes.
+			// An interrupt, sent by cancleDialog, ends the loop.
 			while (true) {
 				try {
 					Thread.sleep(50000);
@@ -72,7 +75,7 @@ public class AlertProgressDialog {
 					message.what = STOP_ROTATION_MSG;
 					handler.sendMessage(message);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}

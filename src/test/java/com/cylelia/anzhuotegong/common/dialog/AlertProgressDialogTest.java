@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AlertProgressDialogTest {
 
 	@Test
-	public void loadingDialogFillsTheWindowWithATurningImageUntilCancelled() {
+	public void loadingDialogFillsTheWindowWithATurningImageUntilCancelled() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AlertProgressDialog progress = new AlertProgressDialog();
 		progress.loadingDialog(activity);
@@ -39,5 +39,7 @@ public class AlertProgressDialogTest {
 
 		progress.cancleDialog();
 		assertFalse(dialog.isShowing());
+		progress.thread.join(5000);
+		assertFalse(progress.thread.isAlive());
 	}
 }
