@@ -60,19 +60,19 @@ public class CompassActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onResume(this);	
 		// Fastest delay, so every reading updates the label and redraws the view.
-		mSensorManager.registerListener(mListtenr,SensorManager.SENSOR_ORIENTATION,SensorManager.SENSOR_DELAY_FASTEST);
+		mSensorManager.registerListener(mListener,SensorManager.SENSOR_ORIENTATION,SensorManager.SENSOR_DELAY_FASTEST);
 	}
 
 	@Override
 	protected void onStop() {
 		// Removes the listener registered in onResume.
-		mSensorManager.unregisterListener(mListtenr);
+		mSensorManager.unregisterListener(mListener);
 		super.onStop();
 	}
 	/**
 	 * values[0] is the azimuth in degrees, 0 up to 360.
 	 */
-	public final SensorListener mListtenr = new SensorListener() {
+	public final SensorListener mListener = new SensorListener() {
 		@Override
 		public void onAccuracyChanged(int sensor, int accuracy) {
 		}

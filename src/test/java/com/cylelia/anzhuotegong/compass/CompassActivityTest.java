@@ -86,15 +86,15 @@ public class CompassActivityTest {
 	public void labelShowsExactDirectionsAloneAndIgnoresReadingsNearZero() {
 		CompassActivity activity = Robolectric.buildActivity(CompassActivity.class).setup().get();
 		TextView title = activity.findViewById(R.id.title);
-		activity.mListtenr.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 180, 0, 0 });
+		activity.mListener.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 180, 0, 0 });
 		assertEquals("南", title.getText().toString());
-		activity.mListtenr.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 90, 0, 0 });
+		activity.mListener.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 90, 0, 0 });
 		assertEquals("东", title.getText().toString());
-		activity.mListtenr.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 270, 0, 0 });
+		activity.mListener.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 270, 0, 0 });
 		assertEquals("西", title.getText().toString());
-		activity.mListtenr.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 300.9f, 0, 0 });
+		activity.mListener.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 300.9f, 0, 0 });
 		assertEquals("东北 300 度", title.getText().toString());
-		activity.mListtenr.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 0.5f, 0, 0 });
+		activity.mListener.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 0.5f, 0, 0 });
 		assertEquals("东北 300 度", title.getText().toString());
 	}
 
