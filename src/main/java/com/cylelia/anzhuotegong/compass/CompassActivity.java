@@ -190,10 +190,10 @@ public class CompassActivity extends Activity {
 		
 		switch(item.getItemId()){
 		case 0:
-			buildDialog1(this);
+			buildStyleDialog(this);
 			break;
 		case 1:
-			buildDialog2(this);
+			buildCalibrationDialog(this);
 			break;
 		default:
 			break;
@@ -201,7 +201,7 @@ public class CompassActivity extends Activity {
 		return false;
 	}
 
-	private void buildDialog1(Context context) {
+	private void buildStyleDialog(Context context) {
 		// Preselects the stored style; 0 when none has been saved.
 		int index = this.getSharedPreferences(SETTING_INFOS, Context.MODE_WORLD_READABLE).getInt(Compass_style, 0);
 		// The position of each name is the stored style index, and it must match the cases 0 to 3
@@ -248,7 +248,7 @@ public class CompassActivity extends Activity {
 	/**
 	 * Information only; the button has no action beyond closing the dialog.
 	 */
-	private void buildDialog2(Context context) {
+	private void buildCalibrationDialog(Context context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("校准指南针");
 		builder.setMessage("站在一个宽阔的地方，手机屏幕面向天空，在你的身前，拿着手机画8字的形状，画2次。再把手机的屏幕面对你自己，画8字，2次。这样就可以校正指南针了。然后关闭。");
