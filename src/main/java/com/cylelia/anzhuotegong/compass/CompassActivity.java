@@ -87,9 +87,9 @@ public class CompassActivity extends Activity {
 				} else {
 					// The cast truncates: 89.9 becomes 89 and goes to the range checks rather than
 					// case 90.
-					int v = (int) values[0];
+					int d = (int) values[0];
 					// The exact cases show only the direction name, without degrees.
-					switch (v) {
+					switch (d) {
 					case 0:
 						text = mRes.getText(R.string.North).toString();
 						break;
@@ -105,7 +105,6 @@ public class CompassActivity extends Activity {
 					default:
 						// Label is the direction name, a space, whole degrees and the unit; d = 37
 						// gives the North_west text followed by " 37 度".
-						int d = (int) values[0];
 						// 北
 						if (d > 0 && d < 25) {
 							text = mRes.getText(R.string.North).toString()
