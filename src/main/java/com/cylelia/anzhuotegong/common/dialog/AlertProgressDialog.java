@@ -32,7 +32,7 @@ public class AlertProgressDialog {
 	private static ImageView iv;
 	private static Animation animation;
 	private final int STOP_ROTATION_MSG = 1;
-	Dialog builder; 
+	Dialog dialog; 
 	Activity activity;
 	Thread thread;
 	public AlertProgressDialog() {
@@ -40,26 +40,26 @@ public class AlertProgressDialog {
 	public void loadingDialog(Context mContext) {
 		// mContext must be an Activity, or this cast throws ClassCastException.
 		activity = (Activity) mContext;
-		builder = new Dialog(mContext, R.style.dialog);
+		dialog = new Dialog(mContext, R.style.dialog);
 		dialogView = activity.getLayoutInflater()
 				.inflate(R.layout.loading_dialog, null, false);
 		iv = (ImageView) dialogView.findViewById(R.id.locateImageView);
-		builder.setTitle("自定义Dialog");
-		builder.setContentView(dialogView, new ViewGroup.LayoutParams(
+		dialog.setTitle("自定义Dialog");
+		dialog.setContentView(dialogView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		animation = AnimationUtils.loadAnimation(activity, R.anim.rotate);
 		animation.setInterpolator(new LinearInterpolator());
 		iv.startAnimation(animation);
 		thread = new Thread(new MyThread());
 		thread.start();
-		builder.show();
+		dialog.show();
 	}
 
 	/**
-	 * Precondition: loadingDialog has run, since builder is only assigned there.
+	 * Precondition: loadingDialog has run, since dialog is only assigned there.
 	 */
 	public void cancleDialog() {
-		builder.cancel();
+		dialog.cancel();
 		thread.interrupt();
 	}
 
