@@ -47,8 +47,8 @@ public class CompassActivity extends Activity {
 	}
 
 	private void findView() {
-		tv = (TextView) findViewById(R.id.title);
-		mView = (CompassView) findViewById(R.id.compass);
+		tv = findViewById(R.id.title);
+		mView = findViewById(R.id.compass);
 	}
 	@Override
 	protected void onPause() {

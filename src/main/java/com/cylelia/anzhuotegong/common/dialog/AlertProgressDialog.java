@@ -43,7 +43,7 @@ public class AlertProgressDialog {
 		dialog = new Dialog(mContext, R.style.dialog);
 		dialogView = activity.getLayoutInflater()
 				.inflate(R.layout.loading_dialog, null, false);
-		iv = (ImageView) dialogView.findViewById(R.id.locateImageView);
+		iv = dialogView.findViewById(R.id.locateImageView);
 		dialog.setTitle("自定义Dialog");
 		dialog.setContentView(dialogView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
