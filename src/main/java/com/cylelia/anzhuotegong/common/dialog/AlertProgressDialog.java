@@ -50,7 +50,7 @@ public class AlertProgressDialog {
 		animation = AnimationUtils.loadAnimation(activity, R.anim.rotate);
 		animation.setInterpolator(new LinearInterpolator());
 		iv.startAnimation(animation);
-		thread = new Thread(new MyThread());
+		thread = new Thread(new StopRotationTask());
 		thread.start();
 		dialog.show();
 	}
@@ -63,7 +63,7 @@ public class AlertProgressDialog {
 		thread.interrupt();
 	}
 
-	class MyThread implements Runnable {
+	class StopRotationTask implements Runnable {
 
 		@Override
 		public void run() {
@@ -83,8 +83,8 @@ public class AlertProgressDialog {
 	}
 
 	/**
-	 * Built without a Looper, so messages from MyThread are handled on the thread that created
-	 * this instance.
+	 * Built without a Looper, so messages from StopRotationTask are handled on the thread that
+	 * created this instance.
 	 */
 	Handler handler = new Handler() {
 
